@@ -268,7 +268,7 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 							// number used with status 1. A shorter field throws here. Example:
 							// switch i = 7 is read from index 8, sits in group 2 (7 / 5 + 1) and
 							// is labelled 3 (7 % 5 + 1).
-							currentProt = s[0].split("");
+							currentProt = ("," + s[0]).split(",|\\B");
 							for (int i = 0; i < 40; i++) {
 								if ("0".equals(currentProt[i + 1])) {
 									switchList.get(i).setBackgroundResource(
@@ -417,7 +417,7 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 							isCheck = false;
 							// Same character layout as the getPort reply: indices 1 to 40 are
 							// switches, 41 is the status code, 42 is the failing group.
-							currentProt = model.getPORT().split("");
+							currentProt = ("," + model.getPORT()).split(",|\\B");
 							for (int i = 0; i < 40; i++) {
 								if ("0".equals(currentProt[i + 1])) {
 									switchList.get(i).setBackgroundResource(
@@ -920,7 +920,7 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 							if (!"NULL".equals(result)) {
 								isCheck = false;
 								String[] s = result.split(",");
-								currentProt = s[0].split("");
+								currentProt = ("," + s[0]).split(",|\\B");
 								for (int i = 0; i < 40; i++) {
 									if ("0".equals(currentProt[i + 1])) {
 										switchList.get(i).setBackgroundResource(

@@ -249,7 +249,7 @@ public class DiscreteControlActivity extends AbActivity implements
                             // position n of the layout. Positions 1–12 hold the channel states,
                             // 13–22 the aerator faults, 23 the pump, 24 the feeder and 25 the
                             // controller.
-                            currentProt = s[0].split("");
+                            currentProt = ("," + s[0]).split(",|\\B");
                             // Positions 1–10 are aerators 1–10. "0" draws the channel closed with
                             // the label "n关"; any other character draws it open as "n开".
                             // setChecked(false) clears the selection so the next open/close acts
@@ -299,7 +299,7 @@ public class DiscreteControlActivity extends AbActivity implements
                             // A "0" at position n hides channel n's switch and set button with
                             // GONE, so they take no room in the layout. Any other character shows
                             // both.
-                            currentCbs2 = s[3].split("");
+                            currentCbs2 = ("," + s[3]).split(",|\\B");
                             for (int i = 1; i <= 12; i++) {
                                 if ("0".equals(currentCbs2[i])) {
                                     switchList.get(i - 1).setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class DiscreteControlActivity extends AbActivity implements
                             }
                             // A "0" chooses the closed set-button background; anything else
                             // chooses the open one. Visibility does not depend on this field.
-                            currentCbs = s[1].split("");
+                            currentCbs = ("," + s[1]).split(",|\\B");
                             for (int i = 1; i <= 12; i++) {
                                 if ("0".equals(currentCbs[i])) {
                                     setbtnList.get(i - 1).setBackgroundResource(
@@ -436,7 +436,7 @@ public class DiscreteControlActivity extends AbActivity implements
                             isCheck = false;
                             // PORT uses the same 25-position layout as the first field of the
                             // getPort reply.
-                            currentProt = model.getPORT().split("");
+                            currentProt = ("," + model.getPORT()).split(",|\\B");
                             for (int i = 0; i < 10; i++) {
                                 if ("0".equals(currentProt[i + 1])) {
                                     switchList.get(i).setBackgroundResource(
@@ -478,7 +478,7 @@ public class DiscreteControlActivity extends AbActivity implements
                             }
                             // Flags come from the first device because addMenuBtn() has just
                             // selected index 0.
-                            currentCbs = model.getLIST().get(0).getCBS().split("");
+                            currentCbs = ("," + model.getLIST().get(0).getCBS()).split(",|\\B");
                             for (int i = 1; i <= 12; i++) {
                                 if ("0".equals(currentCbs[i])) {
                                     setbtnList.get(i - 1).setBackgroundResource(
@@ -491,7 +491,7 @@ public class DiscreteControlActivity extends AbActivity implements
                             // Visibility is applied after the set-button backgrounds; each loop
                             // touches separate properties, so their order does not change the
                             // result.
-                            currentCbs2 = model.getLIST().get(0).getCBS2().split("");
+                            currentCbs2 = ("," + model.getLIST().get(0).getCBS2()).split(",|\\B");
                             for (int i = 1; i <= 12; i++) {
                                 if ("0".equals(currentCbs2[i])) {
                                     switchList.get(i - 1).setVisibility(View.GONE);
@@ -1127,7 +1127,7 @@ public class DiscreteControlActivity extends AbActivity implements
                                 isCheck = false;
                                 String[] s = result.split(",");
                                 // The same reply layout as in ref(), plus s[4] as the end date.
-                                currentProt = s[0].split("");
+                                currentProt = ("," + s[0]).split(",|\\B");
                                 for (int i = 0; i < 10; i++) {
                                     if ("0".equals(currentProt[i + 1])) {
                                         switchList
@@ -1193,7 +1193,7 @@ public class DiscreteControlActivity extends AbActivity implements
                                         switchList.get(i).setChecked(false);
                                     }
                                 }
-                                currentCbs = s[1].split("");
+                                currentCbs = ("," + s[1]).split(",|\\B");
                                 for (int i = 1; i <= 12; i++) {
                                     if ("0".equals(currentCbs[i])) {
                                         setbtnList.get(i - 1)
@@ -1208,7 +1208,7 @@ public class DiscreteControlActivity extends AbActivity implements
 
                                 // The same visibility rule as in ref(): "0" hides both views of
                                 // that channel.
-                                currentCbs2 = s[3].split("");
+                                currentCbs2 = ("," + s[3]).split(",|\\B");
                                 for (int i = 1; i <= 12; i++) {
                                     if ("0".equals(currentCbs2[i])) {
                                         switchList.get(i - 1).setVisibility(View.GONE);

@@ -163,7 +163,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
     				// The reply is comma-separated. Part 0 is the port and status string, part 1
     				// the visibility flags, and part 2 the controller name.
     				String[] s = content.split(",");
-    				currentProt = s[0].split("");
+    				currentProt = ("," + s[0]).split(",|\\B");
     				for(int i=0;i<5;i++){
 						if("0".equals(currentProt[i+1]) ){
 							switchList.get(i).setBackgroundResource(R.drawable.checkbox_close_bg);
@@ -181,7 +181,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
     				
     				// Elements 1 to 5 match switches 0 to 4. Any value other than "0" shows the
     				// switch.
-    				currentCbs = s[1].split("");
+    				currentCbs = ("," + s[1]).split(",|\\B");
     				for(int i =1 ; i<=5;i++){
     					if("0".equals(currentCbs[i])){
     						switchList.get(i-1).setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 							addMenuBtn();
 
 							isCheck = false;
-							currentProt = model.getPORT().split("");
+							currentProt = ("," + model.getPORT()).split(",|\\B");
 							for(int i=0;i<5;i++){
 								if("0".equals(currentProt[i+1]) ){
 									switchList.get(i).setBackgroundResource(R.drawable.checkbox_close_bg);
@@ -276,7 +276,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 							
 							// The visibility flags come from list entry 0 to match the first
 							// button, which addMenuBtn just selected.
-							currentCbs = model.getLIST().get(0).getCBS().split("");
+							currentCbs = ("," + model.getLIST().get(0).getCBS()).split(",|\\B");
 							for(int i =1 ; i<=5;i++){
 		    					if("0".equals(currentCbs[i])){
 		    						switchList.get(i-1).setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 
         				isCheck = false;
         				String[] s = content.split(",");
-        				currentProt = s[0].split("");
+        				currentProt = ("," + s[0]).split(",|\\B");
         				for(int i=0;i<5;i++){
     						if("0".equals(currentProt[i+1]) ){
     							switchList.get(i).setBackgroundResource(R.drawable.checkbox_close_bg);
@@ -662,7 +662,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
     						}
     					}
         				
-        				currentCbs = s[1].split("");
+        				currentCbs = ("," + s[1]).split(",|\\B");
         				for(int i =1 ; i<=5;i++){
         					if("0".equals(currentCbs[i])){
         						switchList.get(i-1).setVisibility(View.GONE);

@@ -56,6 +56,8 @@ public class RegisterActivity extends AbActivity implements View.OnClickListener
         mAbTitleBar.setTitleTextMargin(10, 0, 0, 0);
         mAbTitleBar.setLogoLine(R.drawable.line);
         tel = getIntent().getStringExtra("tel");
+        telEditText.setText(tel);
+        findViewById(R.id.register_getcode_btn).setOnClickListener(this);
         
 	}
 	public void btnClick(View v) {

@@ -1,0 +1,115 @@
+package com.zaldalia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.zaldalia.utils.ConstantsUtil;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.FarmServer;
+
+/** Starts the backend stand-in in-process with this suite's data, and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String TEL = "13800000001", PASSWORD = "secret1";
+	protected FarmServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		Path data = Files.createTempFile("devices", ".txt");
+		String zeros40 = "0".repeat(40);
+		Files.writeString(data, String.join("\n",
+				"C 1001 1 2099-12-31 100000",
+				"C 1002 1 2099-12-31 010001",
+				"C 1003 1 2020-06-30 000000",
+				"C 1004 1 " + LocalDate.now().plusDays(10) + " 000000",
+				"C 2001 0 2099-12-31 11" + zeros40.substring(2) + "00",
+				"C 2002 0 2099-12-31 " + zeros40 + "43",
+				"C 3001 2 2099-12-31 1010000000010000000000000",
+				"C 3002 2 2099-12-31 0000000000000200000000001",
+				"S 14700000001", "S 14700000002", "S 14700000003", "S 14700000004",
+				"A 1001 2024-05-01 06:00:00 电源出现问题",
+				"A 1002 2024-06-01 08:30:00 1号增氧机出错") + "\n");
+		server = FarmServer.start(0, data);
+		ConstantsUtil.serverIp = "http://127.0.0.1:" + server.port();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds: HTTP replies arrive from another thread. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Posts a form through the app's own HTTP client (so its session cookie is the app's) and returns the reply. */
+	protected static String post(String action, String... keysAndValues) {
+		AbRequestParams params = new AbRequestParams();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		AtomicReference<String> reply = new AtomicReference<>();
+		AbHttpUtil.getInstance(null).post(ConstantsUtil.serverIp + "/zkhtgl/App/" + action, params,
+				new AbStringHttpResponseListener() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onFinish() {
+					}
+
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						reply.set(content);
+					}
+
+					@Override
+					public void onFailure(int statusCode, String content, Throwable error) {
+						reply.set("FAILURE " + error);
+					}
+				});
+		waitFor(() -> reply.get() != null);
+		return reply.get();
+	}
+
+	/** Registers TEL with the code the stand-in sent, and logs in: the app's session is then TEL's. */
+	protected void registerAndLogin() {
+		assertEquals("SUCCESS", post("Register/sendCode", "tel", TEL));
+		assertEquals("SUCCESS", post("Register/register", "username", "张三", "tel", TEL, "password", PASSWORD,
+				"code", server.lastCode(TEL), "addr", "湖北"));
+		assertEquals("SUCCESS", post("Login/login", "tel", TEL, "password", PASSWORD));
+	}
+}
