@@ -55,8 +55,7 @@ public class AlarmNoticeFragment extends AbFragment {
 				}
 			}
 		});
-		// This toggle posts the action "exit", not "online". Its checked state is not restored by
-		// initSwitchButton, which reads only iserror and isresume.
+		// This toggle posts the action "exit", not "online".
 		onLineBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,6 +116,7 @@ public class AlarmNoticeFragment extends AbFragment {
 								}else{
 									errorBtn.setChecked(true);
 								}
+								onLineBtn.setChecked(!"0".equals(model.getIsexit()));
 								if("0".equals(model.getIsresume())){
 									resumeBtn.setChecked(false);
 								}else{
