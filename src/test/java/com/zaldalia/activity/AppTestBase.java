@@ -33,19 +33,25 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		Path data = Files.createTempFile("devices", ".txt");
-		String zeros40 = "0".repeat(40);
+		String zeros40 = "0".repeat(40), zeros25 = zeros40.substring(15), soon = LocalDate.now().plusDays(10).toString();
+		StringBuilder alarms = new StringBuilder("A 1002 2024-06-01 08:30:00 1号增氧机出错\n");
+		for (int day = 10; day < 22; day++) {
+			alarms.append("A 1001 2024-05-").append(day).append(" 06:00:00 电源出现问题\n");
+		}
 		Files.writeString(data, String.join("\n",
 				"C 1001 1 2099-12-31 100000",
 				"C 1002 1 2099-12-31 010001",
 				"C 1003 1 2020-06-30 000000",
-				"C 1004 1 " + LocalDate.now().plusDays(10) + " 000000",
+				"C 1004 1 " + soon + " 000000",
 				"C 2001 0 2099-12-31 11" + zeros40.substring(2) + "00",
 				"C 2002 0 2099-12-31 " + zeros40 + "43",
+				"C 2003 0 " + soon + " " + zeros40 + "13",
+				"C 2004 0 2020-06-30 " + zeros40 + "00",
 				"C 3001 2 2099-12-31 1010000000010000000000000",
 				"C 3002 2 2099-12-31 0000000000000200000000001",
-				"S 14700000001", "S 14700000002", "S 14700000003", "S 14700000004",
-				"A 1001 2024-05-01 06:00:00 电源出现问题",
-				"A 1002 2024-06-01 08:30:00 1号增氧机出错") + "\n");
+				"C 3003 2 2020-06-30 " + zeros25,
+				"C 3004 2 " + soon + " " + zeros25,
+				"S 14700000001", "S 14700000002", "S 14700000003", "S 14700000004", alarms.toString()));
 		server = FarmServer.start(0, data);
 		ConstantsUtil.serverIp = "http://127.0.0.1:" + server.port();
 	}
@@ -105,11 +111,20 @@ public abstract class AppTestBase {
 		return reply.get();
 	}
 
-	/** Registers TEL with the code the stand-in sent, and logs in: the app's session is then TEL's. */
+	/** Registers tel with the code the stand-in sent. */
+	protected void register(String tel) {
+		assertEquals("SUCCESS", post("Register/sendCode", "tel", tel));
+		assertEquals("SUCCESS", post("Register/register", "username", "张三", "tel", tel, "password", PASSWORD,
+				"code", server.lastCode(tel), "addr", "湖北"));
+	}
+
+	/** Registers tel and logs in: the app's session is then tel's. */
+	protected void registerAndLogin(String tel) {
+		register(tel);
+		assertEquals("SUCCESS", post("Login/login", "tel", tel, "password", PASSWORD));
+	}
+
 	protected void registerAndLogin() {
-		assertEquals("SUCCESS", post("Register/sendCode", "tel", TEL));
-		assertEquals("SUCCESS", post("Register/register", "username", "张三", "tel", TEL, "password", PASSWORD,
-				"code", server.lastCode(TEL), "addr", "湖北"));
-		assertEquals("SUCCESS", post("Login/login", "tel", TEL, "password", PASSWORD));
+		registerAndLogin(TEL);
 	}
 }

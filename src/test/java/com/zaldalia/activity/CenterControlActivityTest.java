@@ -16,11 +16,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.zaldalia.utils.ConstantsUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FarmServer;
 
 public class CenterControlActivityTest extends AppTestBase {
 
@@ -105,19 +100,7 @@ public class CenterControlActivityTest extends AppTestBase {
 	@Test
 	public void refusesBadBindsAndShowsFaults() throws Exception {
 		// 2003: aerator fault in group 3, ends in 10 days; 2004: expired
-		Path data = Files.createTempFile("center", ".txt");
-		String zeros40 = "0".repeat(40);
-		Files.writeString(data, String.join("\n", "C 2001 0 2099-12-31 " + zeros40 + "00",
-				"C 2003 0 " + LocalDate.now().plusDays(10) + " " + zeros40 + "13",
-				"C 2004 0 2020-06-30 " + zeros40 + "00", "S 14700000001", "S 14700000002") + "\n");
-		server.stop();
-		server = FarmServer.start(0, data);
-		ConstantsUtil.serverIp = "http://127.0.0.1:" + server.port();
-		String other = "13800000002";
-		assertEquals("SUCCESS", post("Register/sendCode", "tel", other));
-		assertEquals("SUCCESS", post("Register/register", "username", "李四", "tel", other, "password", PASSWORD,
-				"code", server.lastCode(other), "addr", "湖北"));
-		assertEquals("SUCCESS", post("Login/login", "tel", other, "password", PASSWORD));
+		registerAndLogin("13800000002");
 		assertEquals("SUCCESS", post("Bind/bind", "mid", "2001", "name", "他的", "sim", "14700000001",
 				"action", "center", "cbs", "8"));
 		registerAndLogin();

@@ -17,10 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zaldalia.utils.ConstantsUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FarmServer;
 
 public class DiscreteControlActivityTest extends AppTestBase {
 
@@ -112,18 +108,7 @@ public class DiscreteControlActivityTest extends AppTestBase {
 
 	@Test
 	public void bindRefusalsExpiryAndOvertime() throws Exception {
-		// the stand-in again, with an expired controller and one ending in 10 days
-		server.stop();
-		Path data = Files.createTempFile("devices", ".txt");
-		String zeros = "0".repeat(25);
-		Files.writeString(data, String.join("\n", "C 3001 2 2099-12-31 " + zeros, "C 3003 2 2020-06-30 " + zeros,
-				"C 3004 2 " + LocalDate.now().plusDays(10) + " " + zeros, "S 14700000001", "S 14700000002") + "\n");
-		server = FarmServer.start(0, data);
-		ConstantsUtil.serverIp = "http://127.0.0.1:" + server.port();
-		String other = "13800000002";
-		post("Register/sendCode", "tel", other);
-		post("Register/register", "username", "李四", "tel", other, "password", PASSWORD, "code", server.lastCode(other), "addr", "湖北");
-		post("Login/login", "tel", other, "password", PASSWORD);
+		registerAndLogin("13800000002");
 		assertEquals("SUCCESS", post("Bind/bind", "mid", "3001", "name", "他的塘", "sim", "14700000001", "action", "discrete", "cbs", "111111111111"));
 		registerAndLogin();
 

@@ -13,35 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.zaldalia.utils.ConstantsUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.FarmServer;
 
 public class ErrorActivityTest extends AppTestBase {
-
-	/** The base's data has one record a controller: 1001 gets 12 here, so its records span two pages. */
-	@Before
-	public void moreRecords() throws Exception {
-		server.stop();
-		StringBuilder data = new StringBuilder("C 1001 1 2099-12-31 000000\nC 1002 1 2099-12-31 010001\n"
-				+ "A 1002 2024-06-01 08:30:00 1号增氧机出错\n");
-		for (int i = 10; i < 22; i++) {
-			data.append("A 1001 2024-05-").append(i).append(" 06:00:00 电源出现问题\n");
-		}
-		Path file = Files.createTempFile("devices", ".txt");
-		Files.writeString(file, data);
-		server = FarmServer.start(0, file);
-		ConstantsUtil.serverIp = "http://127.0.0.1:" + server.port();
-	}
 
 	@Test
 	public void buttonPerControllerPagesAndPulls() {

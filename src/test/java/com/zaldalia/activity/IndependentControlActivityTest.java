@@ -90,11 +90,7 @@ public class IndependentControlActivityTest extends AppTestBase {
 
 	@Test
 	public void refusesBadBindsAndShowsFaults() {
-		String other = "13800000002";
-		assertEquals("SUCCESS", post("Register/sendCode", "tel", other));
-		assertEquals("SUCCESS", post("Register/register", "username", "李四", "tel", other, "password", PASSWORD,
-				"code", server.lastCode(other), "addr", "湖北"));
-		assertEquals("SUCCESS", post("Login/login", "tel", other, "password", PASSWORD));
+		registerAndLogin("13800000002");
 		assertEquals("SUCCESS", post("Bind/bind", "mid", "1001", "name", "他的", "sim", "14700000001",
 				"action", "independent", "cbs", "11111"));
 		registerAndLogin();

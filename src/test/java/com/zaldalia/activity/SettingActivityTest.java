@@ -58,9 +58,7 @@ public class SettingActivityTest extends AppTestBase {
 		((EditText) activity.findViewById(R.id.setting_oldtel_et)).setText(TEL);
 		assertEquals("验证码发送成功！", tap(activity, R.id.setting_getcode_btn));
 		assertEquals("60秒后重新获取", text(activity, R.id.setting_getcode_btn));
-		assertEquals("SUCCESS", post("Register/sendCode", "tel", TEL2));
-		assertEquals("SUCCESS", post("Register/register", "username", "李四", "tel", TEL2, "password", PASSWORD,
-				"code", server.lastCode(TEL2), "addr", "湖南"));
+		register(TEL2);
 		assertNull(change(activity, TEL2, server.lastCode(TEL)));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("变更成功，请用新手机号重新登录！", ((TextView) dialog.findViewById(R.id.common_msg_text)).getText().toString());
