@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
@@ -21,6 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.FarmServer;
 
@@ -78,6 +84,25 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	protected static void clickFor(View v, String toast) {
+		ShadowToast.reset();
+		v.performClick();
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String latestAlert() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** The controller buttons a controller screen adds. */
+	protected static int count(Activity a) {
+		return ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildCount();
+	}
+
+	protected static Button controller(Activity a, int i) {
+		return (Button) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildAt(i)).getChildAt(0);
 	}
 
 	/** Posts a form through the app's own HTTP client (so its session cookie is the app's) and returns the reply. */

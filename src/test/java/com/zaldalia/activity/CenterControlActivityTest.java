@@ -9,22 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 public class CenterControlActivityTest extends AppTestBase {
 
@@ -155,28 +149,10 @@ public class CenterControlActivityTest extends AppTestBase {
 		return activity;
 	}
 
-	private static String latestAlert() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
 	private static void fill(Dialog d, String mid, String sim, String name) {
 		((EditText) d.findViewById(R.id.center_id_et)).setText(mid);
 		((EditText) d.findViewById(R.id.center_sim_et)).setText(sim);
 		((EditText) d.findViewById(R.id.center_name_et)).setText(name);
-	}
-
-	private static void clickFor(View v, String toast) {
-		ShadowToast.reset();
-		v.performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static int count(Activity a) {
-		return ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildCount();
-	}
-
-	private static Button controller(Activity a, int i) {
-		return (Button) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildAt(i)).getChildAt(0);
 	}
 
 	/** Switch i of 40: group i / 5 + 1, position i % 5 + 1. */

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,28 +143,10 @@ public class IndependentControlActivityTest extends AppTestBase {
 		return activity;
 	}
 
-	private static String latestAlert() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
 	private static void fill(Dialog d, String mid, String sim, String name) {
 		((EditText) d.findViewById(R.id.independent_id_et)).setText(mid);
 		((EditText) d.findViewById(R.id.independent_sim_et)).setText(sim);
 		((EditText) d.findViewById(R.id.independent_name_et)).setText(name);
-	}
-
-	private static void clickFor(View v, String toast) {
-		ShadowToast.reset();
-		v.performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static int count(Activity a) {
-		return ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildCount();
-	}
-
-	private static Button controller(Activity a, int i) {
-		return (Button) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildAt(i)).getChildAt(0);
 	}
 
 	private static CheckBox sw(Activity a, int i) {
