@@ -1,4 +1,4 @@
-// Stands in for AndBase's AbTitleBar: back logo, divider line, title text and right-hand views.
+// Stands in for AndBase's AbTitleBar: back logo with the word 返回, divider line, title text and right-hand views.
 package com.ab.view.titlebar;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class AbTitleBar extends LinearLayout {
-	private final ImageView logoView;
+	private final TextView logoView;
 	private final ImageView logoLineView;
 	private final TextView titleTextView;
 	private final LinearLayout rightLayout;
@@ -19,7 +19,10 @@ public class AbTitleBar extends LinearLayout {
 		super(activity);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
-		logoView = new ImageView(activity);
+		logoView = new TextView(activity);
+		logoView.setText("返回");
+		logoView.setTextColor(Color.BLACK);
+		logoView.setGravity(Gravity.CENTER);
 		logoView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -43,7 +46,7 @@ public class AbTitleBar extends LinearLayout {
 	}
 
 	public void setLogo(int resId) {
-		logoView.setImageResource(resId);
+		logoView.setBackgroundResource(resId);
 	}
 
 	public void setLogoLine(int resId) {

@@ -3,20 +3,13 @@ package com.zaldalia.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 /**
  * RadioGroup that lays its children out left to right and wraps them to a new row when the width
- * runs out. Radio buttons nested inside child layouts share the single choice too.
+ * runs out.
  */
 public class FlowRadioGroup extends RadioGroup {
-
-	public FlowRadioGroup(Context context) {
-		super(context);
-	}
 
 	public FlowRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,35 +60,6 @@ public class FlowRadioGroup extends RadioGroup {
 					x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
 			x += cw;
 			rowHeight = Math.max(rowHeight, ch);
-		}
-	}
-
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		for (int i = 0; i < getChildCount(); i++) {
-			if (getChildAt(i) instanceof ViewGroup) {
-				joinNested((ViewGroup) getChildAt(i));
-			}
-		}
-	}
-
-	// RadioGroup tracks only its direct children; nested buttons report their checks here.
-	private void joinNested(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			if (v instanceof RadioButton) {
-				RadioButton rb = (RadioButton) v;
-				if (rb.isChecked()) check(rb.getId());
-				rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-					@Override
-					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						if (isChecked) check(buttonView.getId());
-					}
-				});
-			} else if (v instanceof ViewGroup) {
-				joinNested((ViewGroup) v);
-			}
 		}
 	}
 }

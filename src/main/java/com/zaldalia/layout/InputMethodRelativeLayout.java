@@ -11,10 +11,6 @@ import android.widget.RelativeLayout;
 public class InputMethodRelativeLayout extends RelativeLayout {
 	private OnSizeChangedListenner onSizeChangedListenner;
 
-	public InputMethodRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public InputMethodRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -41,11 +41,6 @@ public class TimerButtonUtil extends Button implements View.OnClickListener {
 		}
 	};
 
-	public TimerButtonUtil(Context context) {
-		super(context);
-		super.setOnClickListener(this);
-	}
-
 	public TimerButtonUtil(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnClickListener(this);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
@@ -24,7 +25,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,8 +104,28 @@ public abstract class AppTestBase {
 		return ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildCount();
 	}
 
+	/** Controller button i of a controller screen, or null while there are fewer. */
 	protected static Button controller(Activity a, int i) {
-		return (Button) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.independent_btn_linearLayout)).getChildAt(i)).getChildAt(0);
+		ViewGroup root = a.findViewById(R.id.independent_btn_linearLayout);
+		root = root != null ? root : a.findViewById(R.id.discrete_btn_linearLayout);
+		return i < root.getChildCount() ? (Button) ((ViewGroup) root.getChildAt(i)).getChildAt(0) : null;
+	}
+
+	/** The independent or centre screen for TEL, once its controllers have loaded or it asked for one. */
+	protected static <T extends Activity> T open(Class<T> screen) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_INFOS", 0).edit().putString("TEL", TEL).commit();
+		ShadowToast.reset();
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		waitFor(() -> count(activity) > 0 || "请先添加设备！".equals(ShadowToast.getTextOfLatestToast()));
+		return activity;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static int background(Activity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
 	/** Posts a form through the app's own HTTP client (so its session cookie is the app's) and returns the reply. */

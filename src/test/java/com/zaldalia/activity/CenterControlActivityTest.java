@@ -15,17 +15,14 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class CenterControlActivityTest extends AppTestBase {
 
 	@Test
 	public void bindsSwitchesGroupsEditsAndRefreshesControllers() {
 		registerAndLogin();
-		CenterControlActivity activity = open();
+		CenterControlActivity activity = open(CenterControlActivity.class);
 		Dialog add = ShadowDialog.getLatestDialog();
 		assertTrue(((RadioButton) add.findViewById(R.id.center_rb_8)).isChecked());
 		add.findViewById(R.id.center_rb_3).performClick();
@@ -99,11 +96,11 @@ public class CenterControlActivityTest extends AppTestBase {
 				"action", "center", "cbs", "8"));
 		registerAndLogin();
 
-		Activity first = open();
+		Activity first = open(CenterControlActivity.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertTrue(first.isFinishing());
 
-		CenterControlActivity activity = open();
+		CenterControlActivity activity = open(CenterControlActivity.class);
 		Dialog add = ShadowDialog.getLatestDialog();
 		fill(add, "", "", "");
 		clickFor(add.findViewById(R.id.positiveButton), "请输入ID和名称！");
@@ -120,8 +117,8 @@ public class CenterControlActivityTest extends AppTestBase {
 		waitFor(() -> count(activity) == 1);
 		assertTrue(latestAlert().contains("到期"));
 		assertEquals("增氧机出错", ((TextView) activity.findViewById(R.id.center_error_tv)).getText().toString());
-		assertEquals(R.drawable.center_munber_error_bg, bg(activity, R.id.center_zyj_group_3));
-		assertEquals(R.drawable.center_munber_bg, bg(activity, R.id.center_zyj_group_2));
+		assertEquals(R.drawable.center_munber_error_bg, background(activity, R.id.center_zyj_group_3));
+		assertEquals(R.drawable.center_munber_bg, background(activity, R.id.center_zyj_group_2));
 		sw(activity, 0).performClick();
 		clickFor(activity.findViewById(R.id.center_all_open), "增氧机出错！开启");
 
@@ -141,14 +138,6 @@ public class CenterControlActivityTest extends AppTestBase {
 		clickFor(activity.findViewById(R.id.center_all_open), "您的独立控制器已过期，请续费！");
 	}
 
-	private CenterControlActivity open() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_INFOS", 0).edit().putString("TEL", TEL).commit();
-		ShadowToast.reset();
-		CenterControlActivity activity = Robolectric.buildActivity(CenterControlActivity.class).setup().get();
-		waitFor(() -> count(activity) > 0 || "请先添加设备！".equals(ShadowToast.getTextOfLatestToast()));
-		return activity;
-	}
-
 	private static void fill(Dialog d, String mid, String sim, String name) {
 		((EditText) d.findViewById(R.id.center_id_et)).setText(mid);
 		((EditText) d.findViewById(R.id.center_sim_et)).setText(sim);
@@ -159,9 +148,5 @@ public class CenterControlActivityTest extends AppTestBase {
 	private static CheckBox sw(Activity a, int i) {
 		return a.findViewById(a.getResources().getIdentifier("center_button" + (i / 5 + 1) + "_" + (i % 5 + 1),
 				"id", a.getPackageName()));
-	}
-
-	private static int bg(Activity a, int id) {
-		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 }

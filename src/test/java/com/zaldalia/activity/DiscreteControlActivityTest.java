@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,10 +38,10 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		fill(add, "3001", "14700000001", "一号塘");
 		((CheckBox) add.findViewById(R.id.discrete_cb_3)).setChecked(false);
 		click(add.findViewById(R.id.positiveButton));
-		waitFor(() -> menu(a, 0) != null);
+		waitFor(() -> controller(a, 0) != null);
 		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isShowing());
-		assertEquals("一号塘", menu(a, 0).getText());
+		assertEquals("一号塘", controller(a, 0).getText());
 		assertEquals("1开", text(a, R.id.discrete_button1));
 		assertEquals("水泵关", text(a, R.id.discrete_button11));
 		assertEquals("投料开", text(a, R.id.discrete_button12));
@@ -56,11 +55,11 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		add = ShadowDialog.getLatestDialog();
 		fill(add, "3002", "14700000002", "二号塘");
 		click(add.findViewById(R.id.positiveButton));
-		waitFor(() -> menu(a, 1) != null);
-		click(menu(a, 1));
+		waitFor(() -> controller(a, 1) != null);
+		click(controller(a, 1));
 		waitFor(() -> "2号增氧机缺相；停电故障".equals(text(a, R.id.discrete_error_tv)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.discrete_button3).getVisibility());
-		click(menu(a, 0));
+		click(controller(a, 0));
 		waitFor(() -> "".equals(text(a, R.id.discrete_error_tv)));
 
 		// tick channel 2 and the pump: "全开" sends the new port string and redraws
@@ -81,14 +80,14 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		waitFor(() -> "2关".equals(text(a, R.id.discrete_button2)));
 
 		// tapping the selected controller opens the edit dialog pre-filled; it saves with Bind/update
-		menu(a, 0).performClick();
+		controller(a, 0).performClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertEquals("3001", text(edit, R.id.discrete_id_et));
 		assertEquals("14700000001", text(edit, R.id.discrete_sim_et));
 		assertFalse(((CheckBox) edit.findViewById(R.id.discrete_cb_3)).isChecked());
 		((EditText) edit.findViewById(R.id.discrete_name_et)).setText("新塘");
 		click(edit.findViewById(R.id.positiveButton));
-		waitFor(() -> "新塘".equals(menu(a, 0).getText().toString()));
+		waitFor(() -> "新塘".equals(controller(a, 0).getText().toString()));
 
 		a.findViewById(R.id.discrete_set_btn12).performClick();
 		Intent timers = shadowOf(a).getNextStartedActivity();
@@ -141,11 +140,11 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		add = ShadowDialog.getLatestDialog();
 		fill(add, "3003", "", "旧塘");
 		click(add.findViewById(R.id.positiveButton));
-		waitFor(() -> menu(b, 1) != null);
-		assertEquals("旧塘", menu(b, 0).getText());
+		waitFor(() -> controller(b, 1) != null);
+		assertEquals("旧塘", controller(b, 0).getText());
 		check(b, R.id.discrete_button1);
 		assertEquals("您的独立控制器已过期，请续费！", toast(b.findViewById(R.id.discrete_all_open)));
-		menu(b, 0).performClick();
+		controller(b, 0).performClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertEquals("请输入sim！", toast(edit.findViewById(R.id.positiveButton)));
 		((EditText) edit.findViewById(R.id.discrete_sim_et)).setText("14799999999");
@@ -196,24 +195,11 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static TextView menu(Activity a, int i) {
-		ViewGroup root = a.findViewById(R.id.discrete_btn_linearLayout);
-		return i < root.getChildCount() ? (TextView) ((ViewGroup) root.getChildAt(i)).getChildAt(0) : null;
-	}
-
 	private static void check(Activity a, int id) {
 		((CheckBox) a.findViewById(id)).setChecked(true);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	static int background(Activity a, int id) {
-		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 }

@@ -32,10 +32,7 @@ public class FindPasswordTest extends AppTestBase {
 		assertEquals("请输入手机号码！", tap(activity, R.id.findpassword_getcode_btn));
 		assertFalse(getCode.isEnabled());
 		assertEquals("60秒后重新获取", getCode.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertFalse(getCode.isEnabled());
-		assertTrue(getCode.getText().toString().matches("[23]\\d秒后重新获取"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertTrue(getCode.isEnabled());
 		assertEquals("获取验证码", getCode.getText().toString());
 

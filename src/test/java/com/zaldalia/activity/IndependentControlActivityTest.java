@@ -14,17 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class IndependentControlActivityTest extends AppTestBase {
 
 	@Test
 	public void bindsSwitchesEditsAndRefreshesControllers() {
 		registerAndLogin();
-		IndependentControlActivity activity = open();
+		IndependentControlActivity activity = open(IndependentControlActivity.class);
 		Dialog add = ShadowDialog.getLatestDialog();
 		fill(add, "1001", "14700000001", "一号塘");
 		clickFor(add.findViewById(R.id.positiveButton), "绑定成功！");
@@ -92,11 +89,11 @@ public class IndependentControlActivityTest extends AppTestBase {
 				"action", "independent", "cbs", "11111"));
 		registerAndLogin();
 
-		Activity first = open();
+		Activity first = open(IndependentControlActivity.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertTrue(first.isFinishing());
 
-		IndependentControlActivity activity = open();
+		IndependentControlActivity activity = open(IndependentControlActivity.class);
 		Dialog add = ShadowDialog.getLatestDialog();
 		fill(add, "", "", "");
 		clickFor(add.findViewById(R.id.positiveButton), "请输入ID和名称！");
@@ -133,14 +130,6 @@ public class IndependentControlActivityTest extends AppTestBase {
 		waitFor(() -> "增氧机出错".equals(errorTv.getText().toString()));
 		sw(activity, 1).performClick();
 		clickFor(activity.findViewById(R.id.independent_all_open), "增氧机出错！");
-	}
-
-	private IndependentControlActivity open() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_INFOS", 0).edit().putString("TEL", TEL).commit();
-		ShadowToast.reset();
-		IndependentControlActivity activity = Robolectric.buildActivity(IndependentControlActivity.class).setup().get();
-		waitFor(() -> count(activity) > 0 || "请先添加设备！".equals(ShadowToast.getTextOfLatestToast()));
-		return activity;
 	}
 
 	private static void fill(Dialog d, String mid, String sim, String name) {

@@ -1,7 +1,6 @@
 package com.zaldalia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,21 +21,12 @@ import org.robolectric.Robolectric;
 public class LoginActivityTest extends AppTestBase {
 
 	@Test
-	public void launcherFromManifestIsLoginScreen() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.zaldalia.activity");
-		assertNotNull(launch);
-		Activity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-		assertNotNull(activity.findViewById(R.id.tel_et));
-		assertNotNull(activity.findViewById(R.id.password_et));
-		assertNotNull(activity.findViewById(R.id.login_btn));
-		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-	}
-
-	@Test
 	public void logInRemembersTelAndPassword() {
 		registerAndLogin();
-		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.zaldalia.activity");
+		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launch).setup();
 		LoginActivity activity = controller.get();
 		login(activity, "", PASSWORD);
 		assertEquals("请输入手机号或密码！", ShadowToast.getTextOfLatestToast());

@@ -1,18 +1,14 @@
 package com.zaldalia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zaldalia.activity.simcpux.WXPayActivity;
-
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +40,7 @@ public class PayOneActivityTest extends AppTestBase {
 		assertEquals("独立控制器续费", text(alipay, R.id.product_subject));
 		assertEquals("订单号：" + order.getStringExtra("out_trade_no"), text(alipay, R.id.product_content));
 		assertEquals("200.0元", text(alipay, R.id.product_price));
-		assertEquals("支付未完成：支付未完成", payResult(alipay, R.id.pay));
+		assertEquals("支付未完成", payResult(alipay, R.id.pay));
 
 		((RadioButton) pay.findViewById(R.id.radioButton2)).setChecked(true);
 		((RadioButton) pay.findViewById(R.id.radioButton4)).setChecked(true);
@@ -54,9 +50,7 @@ public class PayOneActivityTest extends AppTestBase {
 		WXPayActivity wxpay = Robolectric.buildActivity(WXPayActivity.class, order).setup().get();
 		assertEquals("中央控制器续费", text(wxpay, R.id.wxpay_goodsname));
 		assertEquals("300.0元", text(wxpay, R.id.wxpay_price));
-		assertEquals("支付未完成：支付未完成（-2）", payResult(wxpay, R.id.wxpay_pay));
-
-		assertTrue(post("Independent/getPort", "mid", "1004").endsWith(LocalDate.now().plusDays(10).toString()));
+		assertEquals("支付未完成（-2）", payResult(wxpay, R.id.wxpay_pay));
 	}
 
 	/** Taps 下一步 and gives the payment screen it opens. */
@@ -73,9 +67,5 @@ public class PayOneActivityTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

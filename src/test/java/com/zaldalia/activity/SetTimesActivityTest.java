@@ -25,8 +25,8 @@ public class SetTimesActivityTest extends AppTestBase {
 		String unset = post("SetTimes/get", "number", "2", "mid", "3001");
 		ActivityController<DiscreteControlActivity> discrete = DiscreteControlActivityTest.open();
 		Activity d = discrete.get();
-		assertEquals(R.drawable.discrete_set_button_close, DiscreteControlActivityTest.background(d, R.id.discrete_set_btn2));
-		assertEquals(R.drawable.discrete_set_button_open, DiscreteControlActivityTest.background(d, R.id.discrete_set_btn5));
+		assertEquals(R.drawable.discrete_set_button_close, background(d, R.id.discrete_set_btn2));
+		assertEquals(R.drawable.discrete_set_button_open, background(d, R.id.discrete_set_btn5));
 		d.findViewById(R.id.discrete_set_btn5).performClick();
 		Intent five = shadowOf(d).getNextStartedActivity();
 		Activity a = open(five);
@@ -72,7 +72,7 @@ public class SetTimesActivityTest extends AppTestBase {
 		assertEquals("09:30:00", text(again, R.id.settime_closetime1));
 		assertEquals("", text(again, R.id.settime_starttime2));
 		discrete.restart().resume();
-		waitFor(() -> DiscreteControlActivityTest.background(d, R.id.discrete_set_btn2) == R.drawable.discrete_set_button_open);
+		waitFor(() -> background(d, R.id.discrete_set_btn2) == R.drawable.discrete_set_button_open);
 	}
 
 	private static Activity open(Intent intent) {
@@ -90,9 +90,5 @@ public class SetTimesActivityTest extends AppTestBase {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -134,8 +134,4 @@ public class SettingActivityTest extends AppTestBase {
 	private static ToggleButton toggle(Activity activity, int id) {
 		return activity.findViewById(id);
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }
