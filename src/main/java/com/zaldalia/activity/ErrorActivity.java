@@ -43,7 +43,7 @@ public class ErrorActivity extends AbActivity implements View.OnClickListener,Ab
 	private ErrorListAdapter adapter = null;
 	/**
 	 * Paging is 1-based. refresh() and onClick() reset this to 1, and loadMore() increments it
-	 * before sending the request.
+	 * before sending the request and takes it back when the request fails.
 	 */
 	private int currentPage = 1;
 	/**
@@ -240,6 +240,11 @@ public class ErrorActivity extends AbActivity implements View.OnClickListener,Ab
 	 * Pull-down refresh: fetches page 1 for the selected entry and replaces all shown rows.
 	 */
 	private void refresh() {
+		// Nothing to reload while no controller has been loaded.
+		if(model.getList().isEmpty()){
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			return;
+		}
 		currentPage = 1;
 		AbLogUtil.prepareLog(ErrorActivity.class);
 		AbRequestParams params = new AbRequestParams();
@@ -275,10 +280,15 @@ public class ErrorActivity extends AbActivity implements View.OnClickListener,Ab
 	
 	/**
 	 * Pull-up: requests the page after the current one and appends its rows. After a refresh (page
-	 * 1), two pulls request pages 2 and 3.
+	 * 1), two pulls request pages 2 and 3. A pull that fails leaves the count where it was.
 	 */
 	private void loadMore() {
-
+		if(model.getList().isEmpty()){
+			mAbPullToRefreshView.onFooterLoadFinish();
+			return;
+		}
+		// A reply that arrives after another button was tapped belongs to that other controller.
+		final int btnId = currentBtnId;
 		currentPage++;
 		AbRequestParams params = new AbRequestParams();
 		params.put("machineid", model.getList().get(currentBtnId).getMID());
@@ -287,7 +297,7 @@ public class ErrorActivity extends AbActivity implements View.OnClickListener,Ab
 				new AbStringHttpResponseListener() {
 			@Override
 					public void onSuccess(int statusCode, String result) {
-						if(!"ERROR".equals(result)){
+						if(!"ERROR".equals(result) && btnId == currentBtnId){
 							Type listType = new TypeToken<ErrorModel.PageModel>(){}.getType();
 							ErrorModel.PageModel newModel = new Gson().fromJson(result, listType);
 							// An empty page only shows a toast. currentPage has already been
@@ -307,6 +317,10 @@ public class ErrorActivity extends AbActivity implements View.OnClickListener,Ab
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+							// The page was not loaded, so the next pull asks for it again.
+							if(btnId == currentBtnId){
+								currentPage--;
+							}
 						Toast.makeText(ErrorActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}							
 					@Override
