@@ -317,10 +317,10 @@ public class ErrorActivity extends AbActivity implements View.OnClickListener,Ab
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-							// The page was not loaded, so the next pull asks for it again.
-							if(btnId == currentBtnId){
-								currentPage--;
-							}
+						// The page was not loaded, so the next pull asks for it again.
+						if(btnId == currentBtnId){
+							currentPage--;
+						}
 						Toast.makeText(ErrorActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}							
 					@Override
