@@ -247,9 +247,12 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 	}
 
 	private void ref() {
+		// Refreshes whichever controller is selected, once initArray has filled model; before that
+		// there is nothing to reload.
+		if (model.getLIST() == null || model.getLIST().isEmpty()) {
+			return;
+		}
 		AbRequestParams params = new AbRequestParams();
-		// Refreshes whichever controller is selected. It relies on model having been filled by
-		// initArray.
 		params.put("mid", model.getLIST().get(currentBtnId).getMID());
 		mAbHttpUtil.post(ConstantsUtil.serverIp
 				+ "/zkhtgl/App/Center/getPort", params,
@@ -804,7 +807,6 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 							final String sim = builder.getSim();
 							String updateType = builder.getUpdateType();
 							int cbs = builder.getRadioButtonId();
-							model.getLIST().get(currentBtnId).setSIM(sim);
 							// Editing requires a SIM and does not check ID or name.
 							if ("".equals(sim)) {
 								Toast.makeText(CenterControlActivity.this,
@@ -826,6 +828,7 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 												// After a successful update ref() reloads ports,
 												// name and group count for the selected controller.
 												if ("SUCCESS".equals(result)) {
+													model.getLIST().get(currentBtnId).setSIM(sim);
 													Toast.makeText(
 															CenterControlActivity.this,
 															"设置成功！",
@@ -1161,20 +1164,21 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 			builder.create().show();
 			break;
 		case R.id.center_all_open:
+			isCheck = false;
 			for (int i = 0; i < 40; i++) {
 				// A checked box means "selected for the next batch command", not "on". The on/off
 				// state is shown only by the background and the 开/关 label, so every redraw
 				// unchecks all boxes.
 				if (switchList.get(i).isChecked()) {
 					// The new state goes into currentProt before the server answers. On SUCCESS
-					// the redraw reads these values. On ERROR or OVERTIME ref() reloads the state
-					// from the server.
+					// the redraw reads these values. On any other reply or a failed request ref()
+					// reloads the state from the server.
 					currentProt[i + 1] = "1";
 					isCheck = true;
 				}
 			}
-			// isCheck becomes true if at least one box is selected. Refreshes and successful sends
-			// reset it to false.
+			// isCheck becomes true if at least one box is selected. Each press, refreshes and
+			// successful sends reset it to false.
 			if (isCheck) {
 				switchOnChange("开启");
 			} else {
@@ -1182,6 +1186,7 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 			}
 			break;
 		case R.id.center_all_close:
+			isCheck = false;
 			for (int i = 0; i < 40; i++) {
 				if (switchList.get(i).isChecked()) {
 					currentProt[i + 1] = "0";
@@ -1254,16 +1259,19 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 								}
 							}
 						} else if ("ERROE1".equals(result)) {
+							ref();
 							Toast.makeText(CenterControlActivity.this,
 									"增氧机出错！" + msg, Toast.LENGTH_LONG).show();
 							errorTv.setText("增氧机出错");
 							errorLy.setVisibility(View.VISIBLE);
 						} else if ("ERROE2".equals(result)) {
+							ref();
 							Toast.makeText(CenterControlActivity.this,
 									"电源出现问题！" + msg, Toast.LENGTH_LONG).show();
 							errorTv.setText("电源出现问题");
 							errorLy.setVisibility(View.VISIBLE);
 						} else if ("ERROE4".equals(result)) {
+							ref();
 							Toast.makeText(CenterControlActivity.this,
 									"无线通信故障！" + msg, Toast.LENGTH_LONG).show();
 							errorTv.setText("无线通信故障");
@@ -1291,6 +1299,7 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						ref();
 						Toast.makeText(CenterControlActivity.this,
 								"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}

@@ -222,10 +222,13 @@ public class DiscreteControlActivity extends AbActivity implements
     }
 
     /**
-     * Reloads the selected device from getPort. It needs initArray() to have loaded the model, and
-     * currentBtnId must be a valid LIST index.
+     * Reloads the selected device from getPort. It does nothing until initArray() has loaded the
+     * model, and currentBtnId must be a valid LIST index.
      */
     private void ref() {
+        if (model.getLIST() == null || model.getLIST().isEmpty()) {
+            return;
+        }
         AbRequestParams params = new AbRequestParams();
         // The mid of the selected device identifies which controller's ports come back.
         params.put("mid", model.getLIST().get(currentBtnId).getMID());
@@ -926,9 +929,6 @@ public class DiscreteControlActivity extends AbActivity implements
                     String name = builder.getName();
                     String sim = builder.getSim();
                     String updateType = builder.getUpdateType();
-                    // The SIM is stored in the model before the empty check below, so the model
-                    // holds whatever was entered even when nothing is sent.
-                    model.getLIST().get(currentBtnId).setSIM(sim);
 
                     boolean cb1 = builder.getCb1Status();
                     boolean cb2 = builder.getCb2Status();
@@ -1027,6 +1027,9 @@ public class DiscreteControlActivity extends AbActivity implements
                                                     String result) {
                                                 if ("SUCCESS"
                                                         .equals(result)) {
+                                                    // The model keeps the SIM only once the server
+                                                    // has taken it.
+                                                    model.getLIST().get(currentBtnId).setSIM(sim);
                                                     Toast.makeText(
                                                             DiscreteControlActivity.this,
                                                             "设置成功！",
@@ -1319,8 +1322,8 @@ public class DiscreteControlActivity extends AbActivity implements
     }
 
     /**
-     * Set to true when an open/close pass finds a checked switch. It is reset to false after every
-     * load and after a successful send.
+     * Set to true when an open/close pass finds a checked switch. It is reset to false at the start
+     * of each pass, after every load and after a successful send.
      */
     private boolean isCheck = false;
     /**
@@ -1636,6 +1639,7 @@ public class DiscreteControlActivity extends AbActivity implements
             // example, with boxes 2 and 11 checked, positions 2 and 11 become "1" and the rest are
             // sent unchanged.
             case R.id.discrete_all_open : {
+                isCheck = false;
                 // 开启选中的机器
                 for (int i = 0; i < 12; i++) {
                     if (switchList.get(i).isChecked()) {
@@ -1657,6 +1661,7 @@ public class DiscreteControlActivity extends AbActivity implements
             }
             // Same as open, but it writes "0" into the checked positions.
             case R.id.discrete_all_close : {
+                isCheck = false;
                 // 关闭选中的机器
                 for (int i = 0; i < 12; i++) {
                     if (switchList.get(i).isChecked()) {
@@ -1791,12 +1796,14 @@ public class DiscreteControlActivity extends AbActivity implements
                             }
                         } else if ("ERROE1".equals(result)) {
                             // ERROE1 and ERROE2 must match the reply text exactly. Both replace
-                            // the fault text, and neither reloads currentProt, so it keeps the
-                            // requested states until the next ref().
+                            // the fault text and, like a failed request, reload the device via
+                            // ref(), so currentProt drops the requested states.
+                            ref();
                             Toast.makeText(DiscreteControlActivity.this,
                                     "增氧机出错！", Toast.LENGTH_LONG).show();
                             errorTv.setText("增氧机出错");
                         } else if ("ERROE2".equals(result)) {
+                            ref();
                             Toast.makeText(DiscreteControlActivity.this,
                                     "电源出现问题！", Toast.LENGTH_LONG).show();
                             errorTv.setText("电源出现问题");
@@ -1826,6 +1833,7 @@ public class DiscreteControlActivity extends AbActivity implements
                     @Override
                     public void onFailure(int statusCode, String content,
                                           Throwable error) {
+                        ref();
                         Toast.makeText(DiscreteControlActivity.this,
                                 "网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
                     }

@@ -71,8 +71,8 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 	 */
 	private int currentBtnId;
 	/**
-	 * Set when at least one switch is ticked for a bulk open/close. Reset to false after every
-	 * successful load or send.
+	 * Set when at least one switch is ticked for a bulk open/close. Reset to false at each press of
+	 * open or close and after every successful load or send.
 	 */
 	private boolean isCheck = false;
 	private String sendPort = "";
@@ -146,9 +146,13 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 
 	/**
 	 * Reloads ports, switch visibility, status and name for the selected controller. It reads
-	 * model.getLIST().get(currentBtnId), so it relies on initArray having loaded the list.
+	 * model.getLIST().get(currentBtnId), so it does nothing until initArray has loaded the list.
 	 */
 	private void ref(){
+		// Nothing to reload while no controller has been loaded.
+		if(model.getLIST() == null || model.getLIST().isEmpty()){
+			return;
+		}
 		AbRequestParams params3 = new AbRequestParams();
     	params3.put("mid", model.getLIST().get(currentBtnId).getMID());
     	mAbHttpUtil.post(ConstantsUtil.serverIp+"/zkhtgl/App/Independent/getPort", 
@@ -533,7 +537,6 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
                 	String name = builder.getName();
                 	String sim = builder.getSim();
                 	String updateType = builder.getUpdateType();
-                	model.getLIST().get(currentBtnId).setSIM(sim);
                 	
                 	
                 	boolean cb1 = builder.getCb1Status();
@@ -590,6 +593,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
     						@Override
     						public void onSuccess(int statusCode, String content) {
     							if("SUCCESS".equals(content)){
+    								model.getLIST().get(currentBtnId).setSIM(sim);
     								Toast.makeText(IndependentControlActivity.this, "设置成功！", Toast.LENGTH_LONG).show();
     								
     								// ref reloads the controller so that a changed name or flag
@@ -833,6 +837,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 			builder.create().show();
         	break;
         case R.id.independent_all_open:
+        	isCheck = false;
         	// Only ticked switches are changed in currentProt. Unticked ports keep their last
         	// known state and are sent unchanged.
         	for(int i =0;i<5;i++){
@@ -850,6 +855,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
         	
 			break;
         case R.id.independent_all_close:
+        	isCheck = false;
 		    for(int i =0;i<5;i++){
         		if(switchList.get(i).isChecked()){
         			currentProt[i+1] = "0";
@@ -935,14 +941,16 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 				}else if("ERROE1".equals(content)){
 					// These reply literals ("ERROE1", "ERROE2", "ERROR", "OVERTIME") must match
 					// the server's text exactly. Any other reply changes nothing.
+					ref();
 					Toast.makeText(IndependentControlActivity.this, "增氧机出错！", Toast.LENGTH_LONG).show();
 					errorTv.setText("增氧机出错");
 				}else if("ERROE2".equals(content)){
+					ref();
 					Toast.makeText(IndependentControlActivity.this, "电源出现问题！", Toast.LENGTH_LONG).show();
 					errorTv.setText("电源出现问题");
 				}else if("ERROR".equals(content)){
-					// currentProt was already changed before sending, so ref() reloads the real
-					// states from the server.
+					// currentProt was already changed before sending, so here, on ERROE1, ERROE2
+					// and on a failed request ref() reloads the real states from the server.
 					ref();
 					Toast.makeText(IndependentControlActivity.this, "操作不成功，请稍后再试！", Toast.LENGTH_LONG).show();
             	}else if("OVERTIME".equals(content)){
@@ -953,6 +961,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 			
 			@Override  
     		public void onFailure(int statusCode, String content, Throwable error) {
+    			ref();
     			Toast.makeText(IndependentControlActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
     		}
     		@Override

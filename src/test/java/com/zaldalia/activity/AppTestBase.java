@@ -16,6 +16,8 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.zaldalia.utils.ConstantsUtil;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,11 +116,30 @@ public abstract class AppTestBase {
 
 	/** The independent or centre screen for TEL, once its controllers have loaded or it asked for one. */
 	protected static <T extends Activity> T open(Class<T> screen) {
+		return launch(screen).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_INFOS", 0).edit().putString("TEL", TEL).commit();
 		ShadowToast.reset();
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		waitFor(() -> count(activity) > 0 || "请先添加设备！".equals(ShadowToast.getTextOfLatestToast()));
-		return activity;
+		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+		waitFor(() -> count(controller.get()) > 0 || "请先添加设备！".equals(ShadowToast.getTextOfLatestToast()));
+		return controller;
+	}
+
+	/** The user leaves the app and comes back to the screen. */
+	protected static void leaveAndReturn(ActivityController<?> controller) {
+		controller.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A port on this machine where nothing listens: requests to it fail as with no network. */
+	protected static int freePort() {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static String text(Activity a, int id) {

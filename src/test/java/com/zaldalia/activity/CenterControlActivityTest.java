@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CenterControlActivityTest extends AppTestBase {
@@ -96,9 +97,11 @@ public class CenterControlActivityTest extends AppTestBase {
 				"action", "center", "cbs", "8"));
 		registerAndLogin();
 
-		Activity first = open(CenterControlActivity.class);
+		// leaving the app while the add dialog is forced, then coming back
+		ActivityController<CenterControlActivity> first = launch(CenterControlActivity.class);
+		leaveAndReturn(first);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-		assertTrue(first.isFinishing());
+		assertTrue(first.get().isFinishing());
 
 		CenterControlActivity activity = open(CenterControlActivity.class);
 		Dialog add = ShadowDialog.getLatestDialog();
@@ -121,11 +124,19 @@ public class CenterControlActivityTest extends AppTestBase {
 		assertEquals(R.drawable.center_munber_bg, background(activity, R.id.center_zyj_group_2));
 		sw(activity, 0).performClick();
 		clickFor(activity.findViewById(R.id.center_all_open), "增氧机出错！开启");
+		waitFor(() -> !sw(activity, 0).isChecked());
+		clickFor(activity.findViewById(R.id.center_all_open), "请先选择机器！");
 
 		controller(activity, 0).performClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertTrue(edit.findViewById(R.id.center_sim_et).isFocusable());
 		clickFor(edit.findViewById(R.id.positiveButton), "请输入sim！");
+		((EditText) edit.findViewById(R.id.center_sim_et)).setText("14700000009");
+		clickFor(edit.findViewById(R.id.positiveButton), "SIM不存在！");
+		edit.dismiss();
+		controller(activity, 0).performClick();
+		edit = ShadowDialog.getLatestDialog();
+		assertEquals("", ((EditText) edit.findViewById(R.id.center_sim_et)).getText().toString());
 		edit.dismiss();
 
 		activity.findViewById(R.id.center_add_btn).performClick();

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.zaldalia.utils.ConstantsUtil;
+
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -59,6 +61,11 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		click(controller(a, 1));
 		waitFor(() -> "2号增氧机缺相；停电故障".equals(text(a, R.id.discrete_error_tv)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.discrete_button3).getVisibility());
+		// a send the controller refuses leaves nothing selected behind it
+		check(a, R.id.discrete_button1);
+		assertEquals("电源出现问题！", toast(a.findViewById(R.id.discrete_all_open)));
+		waitFor(() -> !((CheckBox) a.findViewById(R.id.discrete_button1)).isChecked());
+		assertEquals("请先选择机器！", toast(a.findViewById(R.id.discrete_all_open)));
 		click(controller(a, 0));
 		waitFor(() -> "".equals(text(a, R.id.discrete_error_tv)));
 
@@ -73,6 +80,16 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		assertEquals("机器已关闭!", toast(a.findViewById(R.id.discrete_all_close)));
 		assertEquals("1关", text(a, R.id.discrete_button1));
 		assertEquals("请先选择机器！", toast(a.findViewById(R.id.discrete_all_close)));
+		// nor does a send that fails with no network: the states are asked for again, and fail too
+		String real = ConstantsUtil.serverIp;
+		ConstantsUtil.serverIp = "http://127.0.0.1:" + freePort();
+		check(a, R.id.discrete_button1);
+		int shown = ShadowToast.shownToastCount();
+		a.findViewById(R.id.discrete_all_open).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+		ConstantsUtil.serverIp = real;
+		((CheckBox) a.findViewById(R.id.discrete_button1)).setChecked(false);
+		assertEquals("请先选择机器！", toast(a.findViewById(R.id.discrete_all_open)));
 
 		// the refresh button reloads the selected controller
 		post("Discrete/send", "mid", "3001", "port", "000000000000", "type", "0");
@@ -111,10 +128,11 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		assertEquals("SUCCESS", post("Bind/bind", "mid", "3001", "name", "他的塘", "sim", "14700000001", "action", "discrete", "cbs", "111111111111"));
 		registerAndLogin();
 
-		// with no controller the add dialog is forced: cancel closes the screen
-		Activity a = open().get();
+		// with no controller the add dialog is forced, also after leaving the app: cancel closes the screen
+		ActivityController<DiscreteControlActivity> first = open();
+		leaveAndReturn(first);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-		assertTrue(a.isFinishing());
+		assertTrue(first.get().isFinishing());
 		Activity b = open().get();
 		Dialog add = ShadowDialog.getLatestDialog();
 		View ok = add.findViewById(R.id.positiveButton);
@@ -149,6 +167,9 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		assertEquals("请输入sim！", toast(edit.findViewById(R.id.positiveButton)));
 		((EditText) edit.findViewById(R.id.discrete_sim_et)).setText("14799999999");
 		assertEquals("SIM不存在！", toast(edit.findViewById(R.id.positiveButton)));
+		edit.dismiss();
+		controller(b, 0).performClick();
+		assertEquals("", text(ShadowDialog.getLatestDialog(), R.id.discrete_sim_et));
 	}
 
 	/** The screen for TEL, once its first reply has arrived. */

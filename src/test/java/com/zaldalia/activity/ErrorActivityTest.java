@@ -93,14 +93,6 @@ public class ErrorActivityTest extends AppTestBase {
 		waitFor(() -> nonePull.getFooterView().getVisibility() == View.GONE);
 	}
 
-	private static int freePort() {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static String row(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}

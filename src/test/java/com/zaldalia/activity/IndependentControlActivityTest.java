@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class IndependentControlActivityTest extends AppTestBase {
@@ -89,9 +90,11 @@ public class IndependentControlActivityTest extends AppTestBase {
 				"action", "independent", "cbs", "11111"));
 		registerAndLogin();
 
-		Activity first = open(IndependentControlActivity.class);
+		// leaving the app while the add dialog is forced, then coming back
+		ActivityController<IndependentControlActivity> first = launch(IndependentControlActivity.class);
+		leaveAndReturn(first);
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-		assertTrue(first.isFinishing());
+		assertTrue(first.get().isFinishing());
 
 		IndependentControlActivity activity = open(IndependentControlActivity.class);
 		Dialog add = ShadowDialog.getLatestDialog();
@@ -116,6 +119,12 @@ public class IndependentControlActivityTest extends AppTestBase {
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertTrue(edit.findViewById(R.id.independent_sim_et).isFocusable());
 		clickFor(edit.findViewById(R.id.positiveButton), "请输入sim！");
+		((EditText) edit.findViewById(R.id.independent_sim_et)).setText("14700000009");
+		clickFor(edit.findViewById(R.id.positiveButton), "SIM不存在！");
+		edit.dismiss();
+		controller(activity, 0).performClick();
+		edit = ShadowDialog.getLatestDialog();
+		assertEquals("", ((EditText) edit.findViewById(R.id.independent_sim_et)).getText().toString());
 		edit.dismiss();
 
 		activity.findViewById(R.id.indenpendent_add_btn).performClick();
@@ -130,6 +139,8 @@ public class IndependentControlActivityTest extends AppTestBase {
 		waitFor(() -> "增氧机出错".equals(errorTv.getText().toString()));
 		sw(activity, 1).performClick();
 		clickFor(activity.findViewById(R.id.independent_all_open), "增氧机出错！");
+		waitFor(() -> !sw(activity, 1).isChecked());
+		clickFor(activity.findViewById(R.id.independent_all_open), "请先选择机器！");
 	}
 
 	private static void fill(Dialog d, String mid, String sim, String name) {
