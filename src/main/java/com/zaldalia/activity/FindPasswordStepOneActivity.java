@@ -139,8 +139,8 @@ public class FindPasswordStepOneActivity extends AbActivity implements View.OnCl
 					new AbStringHttpResponseListener() {
 						@Override
 						public void onSuccess(int statusCode, String result) {
-							// Only "SUCCESS" and "NOTEXIST" give feedback. Other bodies and
-							// network failures give the user no message.
+							// Only "SUCCESS" and "NOTEXIST" give feedback. Other bodies give the
+							// user no message; a network failure shows the network toast.
 							if("SUCCESS".equals(result)){
 								Toast.makeText(FindPasswordStepOneActivity.this, "验证码发送成功！", Toast.LENGTH_LONG).show();
 							}else if("NOTEXIST".equals(result)){
@@ -154,7 +154,7 @@ public class FindPasswordStepOneActivity extends AbActivity implements View.OnCl
 						@Override
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
-							
+							Toast.makeText(FindPasswordStepOneActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 						}
 						@Override
 						public void onFinish() {

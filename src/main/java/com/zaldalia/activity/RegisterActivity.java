@@ -178,6 +178,7 @@ public class RegisterActivity extends AbActivity implements View.OnClickListener
 				}
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
+					Toast.makeText(RegisterActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 				}
 			} );
 		}

@@ -84,6 +84,8 @@ public class RegisterStepOneActivity extends AbActivity{
 							intent.setClass(RegisterStepOneActivity.this, RegisterActivity.class);
 							startActivity(intent);
 							RegisterStepOneActivity.this.finish();
+						} else {
+							Toast.makeText(RegisterStepOneActivity.this, "操作不成功，请稍后再试！", Toast.LENGTH_LONG).show();
 						}
 					}
 					

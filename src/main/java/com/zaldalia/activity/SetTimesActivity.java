@@ -611,23 +611,23 @@ public class SetTimesActivity extends AbActivity{
 			//第一组与第二、三、四组的时间冲突判断
 			if(sTime1.compareTo(cTime1) >= 0 && n1==1){ //第一组 开启时间不早于 关闭时间
 				//第二组
-				if((sTime2.compareTo(sTime1) >= 0 && sTime2.compareTo("23:59") <= 0 && n2==1)
+				if((sTime2.compareTo(sTime1) >= 0 && sTime2.compareTo("23:59:59") <= 0 && n2==1)
 					|| (sTime2.compareTo("00:00") >= 0 && sTime2.compareTo(cTime1) <= 0 && n2==1)){
 					// Reached when group 1's start is not earlier than its end, which is read as a
 					// span running past midnight (e.g. 22:00:00 to 06:00:00). Equal start and end
 					// also land here. Another group clashes if its start falls between group 1's
-					// start and "23:59", or between "00:00" and group 1's end. Only the other
+					// start and "23:59:59", or between "00:00" and group 1's end. Only the other
 					// group's start is tested. The reverse case is covered when the block for that
 					// other group tests group 1's start.
 					Toast.makeText(this, "第二组和第一组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第三组	
-				}else if((sTime3.compareTo(sTime1) >= 0 && sTime3.compareTo("23:59") <= 0 && n3==1)
+				}else if((sTime3.compareTo(sTime1) >= 0 && sTime3.compareTo("23:59:59") <= 0 && n3==1)
 					|| (sTime3.compareTo("00:00") >= 0 && sTime3.compareTo(cTime1) <= 0 && n3==1)){
 					Toast.makeText(this, "第三组和第一组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第四组	
-				}else if((sTime4.compareTo(sTime1) >= 0 && sTime4.compareTo("23:59") <= 0 && n4==1)
+				}else if((sTime4.compareTo(sTime1) >= 0 && sTime4.compareTo("23:59:59") <= 0 && n4==1)
 					|| (sTime4.compareTo("00:00") >= 0 && sTime4.compareTo(cTime1) <= 0 && n4==1)){
 					Toast.makeText(this, "第四组和第一组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
@@ -652,7 +652,7 @@ public class SetTimesActivity extends AbActivity{
 			//第二组与第一、三、四组的时间冲突判断
 			if(sTime2.compareTo(cTime2) >= 0 && n2==1){ //第二组 开启时间不早于 关闭时间
 				//第一组
-				if((sTime1.compareTo(sTime2) >= 0 && sTime1.compareTo("23:59") <= 0 && n1==1)
+				if((sTime1.compareTo(sTime2) >= 0 && sTime1.compareTo("23:59:59") <= 0 && n1==1)
 					|| (sTime1.compareTo("00:00") >= 0 && sTime1.compareTo(cTime2) <= 0 && n1==1)){
 					// Same rule as the group 1 block, with group 2's span as the reference. A pair
 					// is checked from both sides, so either start falling inside the other span
@@ -660,12 +660,12 @@ public class SetTimesActivity extends AbActivity{
 					Toast.makeText(this, "第一组和第二组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第三组
-				}else if((sTime3.compareTo(sTime2) >= 0 && sTime3.compareTo("23:59") <= 0 && n3==1)
+				}else if((sTime3.compareTo(sTime2) >= 0 && sTime3.compareTo("23:59:59") <= 0 && n3==1)
 					|| (sTime3.compareTo("00:00") >= 0 && sTime3.compareTo(cTime2) <= 0 && n3==1)){
 					Toast.makeText(this, "第三组和第二组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第四组	
-				}else if((sTime4.compareTo(sTime2) >= 0 && sTime4.compareTo("23:59")<= 0 && n4==1)
+				}else if((sTime4.compareTo(sTime2) >= 0 && sTime4.compareTo("23:59:59")<= 0 && n4==1)
 					|| (sTime4.compareTo("00:00") >= 0 && sTime4.compareTo(cTime2) <= 0 && n4==1)){
 					Toast.makeText(this, "第四组和第二组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
@@ -687,18 +687,18 @@ public class SetTimesActivity extends AbActivity{
 			if(sTime3.compareTo(cTime3) >= 0 && n3==1){ //第三组 开启时间不早于 关闭时间
 				
 				//第一组
-				if((sTime1.compareTo(sTime3) >= 0 && sTime1.compareTo("23:59") <= 0 && n1==1)
+				if((sTime1.compareTo(sTime3) >= 0 && sTime1.compareTo("23:59:59") <= 0 && n1==1)
 					|| (sTime1.compareTo("00:00") >= 0 && sTime1.compareTo(cTime3) <= 0 && n1==1)){
 					// Same overnight rule, with group 3's span as the reference.
 					Toast.makeText(this, "第一组和第三组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第二组
-				}else if((sTime2.compareTo(sTime3) >= 0 && sTime2.compareTo("23:59") <= 0 && n2==1)
+				}else if((sTime2.compareTo(sTime3) >= 0 && sTime2.compareTo("23:59:59") <= 0 && n2==1)
 					|| (sTime2.compareTo("00:00") >= 0 && sTime2.compareTo(cTime3) <= 0 && n2==1)){
 					Toast.makeText(this, "第二组和第三组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第四组	
-				}else if((sTime4.compareTo(sTime3) >= 0 && sTime4.compareTo("23:59")<= 0 && n4==1)
+				}else if((sTime4.compareTo(sTime3) >= 0 && sTime4.compareTo("23:59:59")<= 0 && n4==1)
 					|| (sTime4.compareTo("00:00") >= 0 && sTime4.compareTo(cTime3) <= 0 && n4==1)){
 					Toast.makeText(this, "第四组和第三组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
@@ -720,19 +720,19 @@ public class SetTimesActivity extends AbActivity{
 			if(sTime4.compareTo(cTime4) >= 0 && n4==1){ //第四组 开启时间不早于 关闭时间
 				
 				//第一组
-				if((sTime1.compareTo(sTime4) >= 0 && sTime1.compareTo("23:59") <= 0 && n1==1)
+				if((sTime1.compareTo(sTime4) >= 0 && sTime1.compareTo("23:59:59") <= 0 && n1==1)
 					|| (sTime1.compareTo("00:00") >= 0 && sTime1.compareTo(cTime4) <= 0 && n1==1)){
 					// Same overnight rule, with group 4's span as the reference. After this block
 					// every complete group has been tested against the others.
 					Toast.makeText(this, "第一组和第四组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第二组
-				}else if((sTime2.compareTo(sTime4) >= 0 && sTime2.compareTo("23:59") <= 0 && n2==1)
+				}else if((sTime2.compareTo(sTime4) >= 0 && sTime2.compareTo("23:59:59") <= 0 && n2==1)
 					|| (sTime2.compareTo("00:00") >= 0 && sTime2.compareTo(cTime4) <= 0 && n2==1)){
 					Toast.makeText(this, "第二组和第四组时间交叉！", Toast.LENGTH_LONG).show();
 					break;
 				//第三组	
-				}else if((sTime3.compareTo(sTime4) >= 0 && sTime3.compareTo("23:59")<= 0 && n3==1)
+				}else if((sTime3.compareTo(sTime4) >= 0 && sTime3.compareTo("23:59:59")<= 0 && n3==1)
 					|| (sTime3.compareTo("00:00") >= 0 && sTime3.compareTo(cTime4) <= 0 && n3==1)){
 					Toast.makeText(this, "第三组和第四组时间交叉！", Toast.LENGTH_LONG).show();
 					break;

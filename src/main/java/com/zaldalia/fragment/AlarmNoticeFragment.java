@@ -83,7 +83,8 @@ public class AlarmNoticeFragment extends AbFragment {
 	}
 	
 	/**
-	 * Any reply other than the exact string "ERROR" is parsed as NoticeModel JSON.
+	 * Any reply other than the exact strings "ERROR" and "LOGIN" is parsed as NoticeModel JSON; an
+	 * empty one leaves the toggles as they are.
 	 */
 	private void initSwitchButton() {
 		AbRequestParams params = new AbRequestParams();
@@ -102,11 +103,14 @@ public class AlarmNoticeFragment extends AbFragment {
 
 					@Override
 					public void onSuccess(int statusCode, String result) {
-						if (!"ERROR".equals(result)) {
+						if (!"ERROR".equals(result) && !"LOGIN".equals(result)) {
 								Type listType = new TypeToken<NoticeModel>() {
 								}.getType();
 								NoticeModel model = (NoticeModel) new Gson().fromJson(
 										result, listType);
+								if (model == null) {
+									return;
+								}
 								// Only the string "0" turns a toggle off; any other value,
 								// including null, turns it on. setChecked does not fire the
 								// OnClickListener, so syncing from the server never posts a change

@@ -91,7 +91,8 @@ public class AlarmTelFragment extends AbFragment {
 									@Override
 									public void onFailure(int statusCode,
 											String content, Throwable error) {
-
+										Toast.makeText(getActivity(), "网络异常，请稍后重试！",
+												Toast.LENGTH_LONG).show();
 									}
 
 								});
@@ -106,7 +107,7 @@ public class AlarmTelFragment extends AbFragment {
 	}
 	
 	/**
-	 * Any reply except "LOGIN" is parsed as TelModel JSON.
+	 * Any reply except "LOGIN" and the plain "ERROR" is parsed as TelModel JSON.
 	 */
 	public void initTel(){
 		AbRequestParams params = new AbRequestParams();
@@ -128,7 +129,7 @@ public class AlarmTelFragment extends AbFragment {
 							public void onSuccess(int statusCode,
 									String result) {
 								Log.e("resutl", result);
-								if (!"LOGIN".equals(result)) {
+								if (!"LOGIN".equals(result) && !"ERROR".equals(result)) {
 										Type listType = new TypeToken<TelModel>() {
 										}.getType();
 										TelModel model = (TelModel) new Gson().fromJson(

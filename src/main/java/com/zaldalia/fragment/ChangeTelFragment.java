@@ -174,7 +174,8 @@ public class ChangeTelFragment extends AbFragment implements View.OnClickListene
 										@Override
 										public void onFailure(int statusCode,
 												String content, Throwable error) {
-
+											Toast.makeText(getActivity(), "网络异常，请稍后重试！",
+													Toast.LENGTH_LONG).show();
 										}
 
 									});
@@ -294,7 +295,8 @@ public class ChangeTelFragment extends AbFragment implements View.OnClickListene
 								@Override
 								public void onFailure(int statusCode,
 										String content, Throwable error) {
-
+									Toast.makeText(getActivity(), "网络异常，请稍后重试！",
+											Toast.LENGTH_LONG).show();
 								}
 
 							});

@@ -138,9 +138,9 @@ public class DiscreteSetTimeDialog extends Dialog {
 			dialog.addContentView(layout, new LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-			idEditText = (EditText) layout.findViewById(R.id.independent_id_et);
-			simEditText = (EditText) layout.findViewById(R.id.independent_sim_et);
-			nameEditText = (EditText) layout.findViewById(R.id.independent_name_et);
+			idEditText = (EditText) layout.findViewById(R.id.discrete_id_et);
+			simEditText = (EditText) layout.findViewById(R.id.discrete_sim_et);
+			nameEditText = (EditText) layout.findViewById(R.id.discrete_name_et);
 			
 			if(id != null) idEditText.setText(id);
 			if(sim != null) simEditText.setText(sim);
