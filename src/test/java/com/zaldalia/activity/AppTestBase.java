@@ -119,6 +119,7 @@ public abstract class AppTestBase {
 		return launch(screen).get();
 	}
 
+	/** The same screen with its controller, to leave it and come back. */
 	protected static <T extends Activity> ActivityController<T> launch(Class<T> screen) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_INFOS", 0).edit().putString("TEL", TEL).commit();
 		ShadowToast.reset();
