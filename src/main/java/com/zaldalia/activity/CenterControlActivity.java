@@ -1227,12 +1227,12 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 		for (int i = 1; i < 41; i++) {
 			sendPort += currentProt[i];
 		}
-		AbRequestParams params4 = new AbRequestParams();
-		params4.put("mid", model.getLIST().get(currentBtnId).getMID());
-		params4.put("port", sendPort);
+		AbRequestParams params = new AbRequestParams();
+		params.put("mid", model.getLIST().get(currentBtnId).getMID());
+		params.put("port", sendPort);
 		mAbHttpUtil.setTimeout(30000);
 		mAbHttpUtil.post(ConstantsUtil.serverIp
-				+ "/zkhtgl/App/Center/send", params4,
+				+ "/zkhtgl/App/Center/send", params,
 				new AbStringHttpResponseListener() {
 					@Override
 					public void onSuccess(int statusCode, String result) {

@@ -202,10 +202,10 @@ public class DiscreteControlActivity extends AbActivity implements
         mAbTitleBar.setLogoLine(R.drawable.line);
         // 存储
         settings = getSharedPreferences("LOGIN_INFOS", MODE_PRIVATE);
-        View rightViewTest = mInflater.inflate(R.layout.button_refresh_discrete,
+        View refreshView = mInflater.inflate(R.layout.button_refresh_discrete,
                 null);
-        mAbTitleBar.addRightView(rightViewTest);
-        Button reBtn = (Button) rightViewTest
+        mAbTitleBar.addRightView(refreshView);
+        Button reBtn = (Button) refreshView
                 .findViewById(R.id.button_refresh_discrete);
         // The title-bar refresh button reloads only the selected device's ports, not the device
         // list.
@@ -583,29 +583,29 @@ public class DiscreteControlActivity extends AbActivity implements
                                     .show();
                             // This dialog is the only way forward from here. Confirming binds a
                             // device; cancelling leaves the screen.
-                            final DiscreteAddDialog.Builder builder1 = new DiscreteAddDialog.Builder(
+                            final DiscreteAddDialog.Builder builder = new DiscreteAddDialog.Builder(
                                     DiscreteControlActivity.this);
-                            builder1.setPositiveButton("确定",
+                            builder.setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
                                                 final DialogInterface dialog,
                                                 int which) {
-                                            String mid = builder1.getId();
-                                            String name = builder1.getName();
-                                            String sim = builder1.getSim();
-                                            boolean cb1 = builder1.getCb1Status();
-                                            boolean cb2 = builder1.getCb2Status();
-                                            boolean cb3 = builder1.getCb3Status();
-                                            boolean cb4 = builder1.getCb4Status();
-                                            boolean cb5 = builder1.getCb5Status();
-                                            boolean cb6 = builder1.getCb6Status();
-                                            boolean cb7 = builder1.getCb7Status();
-                                            boolean cb8 = builder1.getCb8Status();
-                                            boolean cb9 = builder1.getCb9Status();
-                                            boolean cb10 = builder1.getCb10Status();
-                                            boolean cb11 = builder1.getCb11Status();
-                                            boolean cb12 = builder1.getCb12Status();
+                                            String mid = builder.getId();
+                                            String name = builder.getName();
+                                            String sim = builder.getSim();
+                                            boolean cb1 = builder.getCb1Status();
+                                            boolean cb2 = builder.getCb2Status();
+                                            boolean cb3 = builder.getCb3Status();
+                                            boolean cb4 = builder.getCb4Status();
+                                            boolean cb5 = builder.getCb5Status();
+                                            boolean cb6 = builder.getCb6Status();
+                                            boolean cb7 = builder.getCb7Status();
+                                            boolean cb8 = builder.getCb8Status();
+                                            boolean cb9 = builder.getCb9Status();
+                                            boolean cb10 = builder.getCb10Status();
+                                            boolean cb11 = builder.getCb11Status();
+                                            boolean cb12 = builder.getCb12Status();
                                             // Binding needs a non-empty ID and name. The SIM is
                                             // sent as entered, even when empty.
                                             if (!"".equals(mid)
@@ -778,7 +778,7 @@ public class DiscreteControlActivity extends AbActivity implements
                                     });
                             // With no device bound, there is nothing to show, so cancelling closes
                             // this screen as well.
-                            builder1.setNegativeButton("取消",
+                            builder.setNegativeButton("取消",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog,
@@ -789,7 +789,7 @@ public class DiscreteControlActivity extends AbActivity implements
                                     });
                             // setCancelable(false) stops the back key and outside taps from
                             // dismissing the dialog, so only its two buttons close it.
-                            DiscreteAddDialog dialog = builder1.create();
+                            DiscreteAddDialog dialog = builder.create();
                             dialog.setCancelable(false);
                             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override

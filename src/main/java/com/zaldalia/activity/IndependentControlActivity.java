@@ -153,10 +153,10 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 		if(model.getLIST() == null || model.getLIST().isEmpty()){
 			return;
 		}
-		AbRequestParams params3 = new AbRequestParams();
-    	params3.put("mid", model.getLIST().get(currentBtnId).getMID());
+		AbRequestParams params = new AbRequestParams();
+    	params.put("mid", model.getLIST().get(currentBtnId).getMID());
     	mAbHttpUtil.post(ConstantsUtil.serverIp+"/zkhtgl/App/Independent/getPort", 
-    			params3,new AbStringHttpResponseListener(){
+    			params,new AbStringHttpResponseListener(){
 
     		@Override
     		public void onSuccess(int statusCode, String content){
@@ -335,18 +335,18 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 							// With no controllers the user must add one. Cancel closes the whole
 							// screen rather than leaving it empty.
 							Toast.makeText(IndependentControlActivity.this, "请先添加设备！", Toast.LENGTH_LONG).show();
-							final IndenpendentAddDialog.Builder builder1 = new IndenpendentAddDialog.Builder(IndependentControlActivity.this);
-							builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							final IndenpendentAddDialog.Builder builder = new IndenpendentAddDialog.Builder(IndependentControlActivity.this);
+							builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 		                        @Override
 		                        public void onClick(DialogInterface dialog, int which) {
-		                        	String mid = builder1.getId();
-		                        	String name = builder1.getName();
-		                        	String sim = builder1.getSim();
-		                        	boolean cb1 = builder1.getCb1Status();
-		                        	boolean cb2 = builder1.getCb2Status();
-		                        	boolean cb3 = builder1.getCb3Status();
-		                        	boolean cb4 = builder1.getCb4Status();
-		                        	boolean cb5 = builder1.getCb5Status();
+		                        	String mid = builder.getId();
+		                        	String name = builder.getName();
+		                        	String sim = builder.getSim();
+		                        	boolean cb1 = builder.getCb1Status();
+		                        	boolean cb2 = builder.getCb2Status();
+		                        	boolean cb3 = builder.getCb3Status();
+		                        	boolean cb4 = builder.getCb4Status();
+		                        	boolean cb5 = builder.getCb5Status();
 		                        	if("".equals(mid)||"".equals(name)){
 		        	                	Toast.makeText(IndependentControlActivity.this, "请输入ID和名称！", Toast.LENGTH_LONG).show();
 		                        	}else{
@@ -427,7 +427,7 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 		                        }
 		                    });
 							
-							builder1.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+							builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
@@ -436,17 +436,17 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 									finish();
 								}
 							});
-			                IndenpendentAddDialog dialog1 = builder1.create();
+			                IndenpendentAddDialog dialog = builder.create();
 			                // The dialog cannot be dismissed with back. The key listener also
 			                // consumes the search key, so only the two buttons close it.
-			                dialog1.setCancelable(false);
-			                dialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			                dialog.setCancelable(false);
+			                dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			                	@Override
 			                	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			                		return keyCode == KeyEvent.KEYCODE_SEARCH;
 			                	}
 			                });
-							dialog1.show();
+							dialog.show();
 							
 						}
 					}
@@ -490,27 +490,27 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
             lp.setMargins(10, 10, 20,10);
             linearLayout.setLayoutParams(lp);
 
-             Button mImageButton=new Button(getApplicationContext());
-             ViewGroup.LayoutParams paramsLinear = 
+             Button button=new Button(getApplicationContext());
+             ViewGroup.LayoutParams layoutParams = 
              new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
              // The id equals the list index, since ButtonModel is created with i. onClick relies
              // on this to index model.getLIST().
-             mImageButton.setId(buttonArray.get(i).getId());
+             button.setId(buttonArray.get(i).getId());
              
-            mImageButton.setLayoutParams(paramsLinear);
-            mImageButton.setText(buttonArray.get(i).getName());
+            button.setLayoutParams(layoutParams);
+            button.setText(buttonArray.get(i).getName());
             // The first button always starts selected, and any earlier selection is reset.
             if(i==0){
-            	mImageButton.setBackgroundResource(R.drawable.inde_button_selector_bg);
+            	button.setBackgroundResource(R.drawable.inde_button_selector_bg);
             	currentBtnId = buttonArray.get(i).getId();
             }else{
-            	mImageButton.setBackgroundResource(R.drawable.inde_button_bg);
+            	button.setBackgroundResource(R.drawable.inde_button_bg);
             }
              
-            mImageButton.setOnClickListener(this);
+            button.setOnClickListener(this);
 
-            buttonMap.put(buttonArray.get(i).getId()+"", mImageButton);
-            linearLayout.addView(mImageButton);
+            buttonMap.put(buttonArray.get(i).getId()+"", button);
+            linearLayout.addView(button);
             mBtnRoot.addView(linearLayout);
             }
 
@@ -641,10 +641,10 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 			currentBtn = buttonMap.get(currentBtnId+"");
 			currentBtn.setBackgroundResource(R.drawable.inde_button_selector_bg);
 			
-			AbRequestParams params3 = new AbRequestParams();
-        	params3.put("mid", model.getLIST().get(currentBtnId).getMID());
+			AbRequestParams params = new AbRequestParams();
+        	params.put("mid", model.getLIST().get(currentBtnId).getMID());
         	mAbHttpUtil.post(ConstantsUtil.serverIp+"/zkhtgl/App/Independent/getPort", 
-        			params3,new AbStringHttpResponseListener(){
+        			params,new AbStringHttpResponseListener(){
 
         		@Override
         		public void onSuccess(int statusCode, String content){
@@ -907,11 +907,11 @@ public class IndependentControlActivity extends AbActivity implements View.OnCli
 		for(int i=1;i<6;i++){
 			sendPort = sendPort+currentProt[i];
 		}
-		AbRequestParams params4 = new AbRequestParams();
-		params4.put("mid", model.getLIST().get(currentBtnId).getMID());
-		params4.put("port", sendPort);
+		AbRequestParams params = new AbRequestParams();
+		params.put("mid", model.getLIST().get(currentBtnId).getMID());
+		params.put("port", sendPort);
 		mAbHttpUtil.post(ConstantsUtil.serverIp+"/zkhtgl/App/Independent/send", 
-				params4, new AbStringHttpResponseListener(){
+				params, new AbStringHttpResponseListener(){
 
 			@Override
 			public void onStart() {
