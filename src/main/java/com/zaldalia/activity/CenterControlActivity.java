@@ -406,7 +406,7 @@ public class CenterControlActivity extends AbActivity implements OnClickListener
 						if (!"NULL".equals(result)) {
 							Type listType = new TypeToken<IndependentGsonModel>() {
 							}.getType();
-							model = (IndependentGsonModel) new Gson().fromJson(
+							model = new Gson().fromJson(
 									result, listType);
 							buttonArray = new ArrayList<ButtonModel>();
 							for (int i = 0; i < model.getLIST().size(); i++) {

@@ -160,7 +160,7 @@ public class ErrorActivity extends AbActivity implements View.OnClickListener,Ab
 			mBtnRoot.removeAllViews();
 			for (int i = 0; i < buttonArray.size(); i++) {
 				LinearLayout linearLayout = new LinearLayout(getApplicationContext());
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(10, 10, 20, 10);
 				linearLayout.setLayoutParams(lp);
 				Button button = new Button(getApplicationContext());

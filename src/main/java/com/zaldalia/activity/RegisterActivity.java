@@ -1,7 +1,6 @@
 package com.zaldalia.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -61,7 +60,6 @@ public class RegisterActivity extends AbActivity implements View.OnClickListener
         
 	}
 	public void btnClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		  case R.id.register_submit_btn:
 			  username = usernameEditText.getText().toString().trim();
@@ -104,7 +102,7 @@ public class RegisterActivity extends AbActivity implements View.OnClickListener
 					        builder.setMessage("注册成功！");  
 					        builder.setTitle("恭喜你！");  
 					        builder.setPositiveButton("去登录",  
-					                new android.content.DialogInterface.OnClickListener() {  
+					                new DialogInterface.OnClickListener() {  
 					                    @Override  
 					                    public void onClick(DialogInterface dialog, int which) {  
 					                        dialog.dismiss();  
@@ -112,7 +110,7 @@ public class RegisterActivity extends AbActivity implements View.OnClickListener
 					                    }  
 					                }); 
 					        builder.setNegativeButton("取消",
-					                new android.content.DialogInterface.OnClickListener() {  
+					                new DialogInterface.OnClickListener() {  
 					            @Override  
 					            public void onClick(DialogInterface dialog, int which) {  
 					                dialog.dismiss();  

@@ -320,7 +320,6 @@ public class SetTimesActivity extends AbActivity{
 	
 	//清除、选择时间及提交四组定时
 	public void btnClick(View v) {
-		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.settime_delete_btn_1:
 			// Clearing both fields of a row makes the row count as unused on submit, so it is

@@ -106,7 +106,7 @@ public class AlarmNoticeFragment extends AbFragment {
 						if (!"ERROR".equals(result) && !"LOGIN".equals(result)) {
 								Type listType = new TypeToken<NoticeModel>() {
 								}.getType();
-								NoticeModel model = (NoticeModel) new Gson().fromJson(
+								NoticeModel model = new Gson().fromJson(
 										result, listType);
 								if (model == null) {
 									return;

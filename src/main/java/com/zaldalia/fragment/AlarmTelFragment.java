@@ -132,7 +132,7 @@ public class AlarmTelFragment extends AbFragment {
 								if (!"LOGIN".equals(result) && !"ERROR".equals(result)) {
 										Type listType = new TypeToken<TelModel>() {
 										}.getType();
-										TelModel model = (TelModel) new Gson().fromJson(
+										TelModel model = new Gson().fromJson(
 												result, listType);
 										
 										// The main number goes into the hint, not the text, so it

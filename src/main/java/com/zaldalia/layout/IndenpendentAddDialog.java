@@ -76,16 +76,13 @@ public class IndenpendentAddDialog extends Dialog{
          * Returns the trimmed text, so "  12 " comes back as "12".
          */
         public String getId(){
-        	String s = idEditText.getText().toString().trim();
-        	return s;
+        	return idEditText.getText().toString().trim();
         }
         public String getSim(){
-        	String s = simEditText.getText().toString().trim();
-        	return s;
+        	return simEditText.getText().toString().trim();
         }
         public String getName(){
-        	String s = nameEditText.getText().toString().trim();
-        	return s;
+        	return nameEditText.getText().toString().trim();
         }
         
         public boolean getCb1Status(){
