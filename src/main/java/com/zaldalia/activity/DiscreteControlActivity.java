@@ -226,6 +226,13 @@ public class DiscreteControlActivity extends AbActivity implements
      * model, and currentBtnId must be a valid LIST index.
      */
     private void ref() {
+        ref(null);
+    }
+
+    /**
+     * As ref(), but a non-null fault is shown on the fault line in place of the reloaded faults.
+     */
+    private void ref(final String fault) {
         if (model.getLIST() == null || model.getLIST().isEmpty()) {
             return;
         }
@@ -372,7 +379,7 @@ public class DiscreteControlActivity extends AbActivity implements
 
                             // Faults are shown as one line in the order aerators, pump, feeder,
                             // controller.
-                            errorTv.setText(error);
+                            errorTv.setText(fault == null ? error : fault);
                         } else {
                             Toast.makeText(DiscreteControlActivity.this, "meishuju！",
                                     Toast.LENGTH_LONG).show();
@@ -1797,13 +1804,14 @@ public class DiscreteControlActivity extends AbActivity implements
                         } else if ("ERROE1".equals(result)) {
                             // ERROE1 and ERROE2 must match the reply text exactly. Both replace
                             // the fault text and, like a failed request, reload the device via
-                            // ref(), so currentProt drops the requested states.
-                            ref();
+                            // ref(), so currentProt drops the requested states; the reload keeps
+                            // their fault text.
+                            ref("增氧机出错");
                             Toast.makeText(DiscreteControlActivity.this,
                                     "增氧机出错！", Toast.LENGTH_LONG).show();
                             errorTv.setText("增氧机出错");
                         } else if ("ERROE2".equals(result)) {
-                            ref();
+                            ref("电源出现问题");
                             Toast.makeText(DiscreteControlActivity.this,
                                     "电源出现问题！", Toast.LENGTH_LONG).show();
                             errorTv.setText("电源出现问题");

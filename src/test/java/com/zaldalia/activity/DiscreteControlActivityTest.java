@@ -64,7 +64,8 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		// a send the controller refuses leaves nothing selected behind it
 		check(a, R.id.discrete_button1);
 		assertEquals("电源出现问题！", toast(a.findViewById(R.id.discrete_all_open)));
-		waitFor(() -> !((CheckBox) a.findViewById(R.id.discrete_button1)).isChecked());
+		waitFor(() -> !((CheckBox) a.findViewById(R.id.discrete_button1)).isChecked() && !busy());
+		assertEquals("电源出现问题", text(a, R.id.discrete_error_tv));
 		assertEquals("请先选择机器！", toast(a.findViewById(R.id.discrete_all_open)));
 		click(controller(a, 0));
 		waitFor(() -> "".equals(text(a, R.id.discrete_error_tv)));
