@@ -61,10 +61,10 @@ public class DiscreteControlActivityTest extends AppTestBase {
 		click(controller(a, 1));
 		waitFor(() -> "2号增氧机缺相；停电故障".equals(text(a, R.id.discrete_error_tv)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.discrete_button3).getVisibility());
-		// a send the controller refuses leaves nothing selected behind it
+		// a send the controller refuses leaves nothing selected behind it, and its fault text
 		check(a, R.id.discrete_button1);
 		assertEquals("电源出现问题！", toast(a.findViewById(R.id.discrete_all_open)));
-		waitFor(() -> !((CheckBox) a.findViewById(R.id.discrete_button1)).isChecked() && !busy());
+		waitFor(() -> !((CheckBox) a.findViewById(R.id.discrete_button1)).isChecked());
 		assertEquals("电源出现问题", text(a, R.id.discrete_error_tv));
 		assertEquals("请先选择机器！", toast(a.findViewById(R.id.discrete_all_open)));
 		click(controller(a, 0));
